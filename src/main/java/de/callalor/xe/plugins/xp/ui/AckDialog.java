@@ -104,14 +104,12 @@ public class AckDialog extends JDialog {
                 TitledBorder.LEADING, TitledBorder.TOP,
                 new Font("SansSerif", Font.PLAIN, 11), new Color(60, 60, 60)));
         resultPanel.setLayout(new GridBagLayout());
-        // Grid cells are column then row: labels sit in column 0 and values in column 1. The code
-        // label uses RELATIVE placement, so it lands after the text area in row 1 instead of
-        // beside the code field in row 0.
+        // Grid cells are column then row: labels sit in column 0 and values in column 1, so the
+        // code label stands beside the code field in row 0.
         resultPanel.add(descriptionTextArea, new GridBagConstraints(1, 1, 1, 1,
                 0.0, 0.0, GridBagConstraints.CENTER,
                 GridBagConstraints.BOTH, new Insets(0, 10, 10, 10), 0, 0));
-        resultPanel.add(codeLabel, new GridBagConstraints(GridBagConstraints.
-                RELATIVE, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0,
+        resultPanel.add(codeLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
                 GridBagConstraints.CENTER,
                 GridBagConstraints.HORIZONTAL, new Insets(0, 10, 5, 0), 0, 0));
         resultPanel.add(descriptionLabel,
