@@ -104,16 +104,21 @@ public class TransferConfiguration {
         // A non-numeric stored TIMEOUT throws NumberFormatException here, and senderId and
         // receiverId are then not loaded.
         timeOut = Integer.parseInt(ConfigurationManager.getInstance().getProperty(this, TIMEOUT, "5"));
-        // These flags are only ever set to true here; a stored "false" leaves the current field
-        // value unchanged. Only wait4Ack is set in both directions.
+        // Each flag is set in both directions, so a stored "false" comes back as false.
         if (ConfigurationManager.getInstance().getProperty(this, TESTFLAG, "true").equalsIgnoreCase("true")) {
             testFlag = true;
+        } else {
+            testFlag = false;
         }
         if (ConfigurationManager.getInstance().getProperty(this, OPENMSGS, "true").equalsIgnoreCase("true")) {
             openMsgs = true;
+        } else {
+            openMsgs = false;
         }
         if (ConfigurationManager.getInstance().getProperty(this, DELETEMSGS, "false").equalsIgnoreCase("true")) {
             deleteMsgs = true;
+        } else {
+            deleteMsgs = false;
         }
         if (ConfigurationManager.getInstance().getProperty(this, WAIT4ACK, "true").equalsIgnoreCase("true")) {
             wait4Ack = true;
