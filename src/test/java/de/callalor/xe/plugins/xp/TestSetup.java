@@ -1,5 +1,6 @@
 package de.callalor.xe.plugins.xp;
 
+import de.callalor.xe.RootAPI;
 import de.callalor.xe.document.DefaultDocumentLoader;
 import de.callalor.xe.document.XmlDocument;
 import de.callalor.xe.plugins.storages.StoragePlugin;
@@ -19,6 +20,7 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -108,9 +110,23 @@ public class TestSetup {
         message.setMessageName(messageName);
         message.setDTDVersionNumber(version);
         message.setConversationID(conversationId);
+        message.getTransmissionTimeStamp().setText("2026-11-30T08:00:00");
         File file = new File(INBOX, fileName);
         Files.write(file.toPath(), message.getBackEndMessageBytes());
         return file;
+    }
+
+    /** What the editor hands an extension chosen in a window of the document. */
+    public static RootAPI root(XmlDocument doc) {
+        return new RootAPI() {
+            public XmlDocument getDocument() {
+                return doc;
+            }
+
+            public JFrame getRootFrame() {
+                return null;
+            }
+        };
     }
 
     /** The file loaded as the editor loads a document it opens. */
