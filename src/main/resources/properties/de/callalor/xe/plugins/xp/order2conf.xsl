@@ -37,9 +37,14 @@
     </OrderConfirmationSummary>
   </xsl:template>
 
-  <xsl:template match="@*|node()">
-    <xsl:copy>
+  <!-- copies, without the namespace declarations of the purchase order's root -->
+  <xsl:template match="*">
+    <xsl:element name="{name()}">
       <xsl:apply-templates select="@*|node()"/>
-    </xsl:copy>
+    </xsl:element>
+  </xsl:template>
+
+  <xsl:template match="@*|text()|comment()|processing-instruction()">
+    <xsl:copy/>
   </xsl:template>
 </xsl:stylesheet>
