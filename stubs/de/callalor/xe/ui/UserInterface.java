@@ -8,7 +8,7 @@ import java.awt.Font;
 public class UserInterface {
     private static UserInterface instance = null;
 
-    private final Font dialogFont = new Font("Dialog", Font.PLAIN, 12);
+    private final Font dialogFont = new Font("Dialog", Font.PLAIN, 11);
 
     public static synchronized UserInterface getInstance() {
         if (instance == null) {
