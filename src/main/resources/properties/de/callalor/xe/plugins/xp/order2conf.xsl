@@ -5,7 +5,7 @@
   number becomes the confirmation's reference, and everything else is copied.
 -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
-  <xsl:output method="xml" encoding="UTF-8" indent="yes"/>
+  <xsl:output method="xml" encoding="UTF-8"/>
 
   <xsl:template match="/PurchaseOrder">
     <OrderConfirmation>
