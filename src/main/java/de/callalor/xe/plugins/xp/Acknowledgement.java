@@ -108,8 +108,8 @@ public class Acknowledgement {
   } /* getOverallResultCode() */
 
   /**
-   * Returns the text of the first child of the matched node, or "error" when there is no document,
-   * no match or an XPath failure.
+   * Returns the text of the first child of the matched node, an empty string for an empty element,
+   * or "error" when there is no document, no match or an XPath failure.
    */
   private String getNodeValue( String xpath ) {
     
@@ -132,9 +132,8 @@ public class Acknowledgement {
     }
     
     if ( selectedNode != null ) {
-      // An empty element has no first child and would throw a NullPointerException here rather
-      // than return "error".
-      return selectedNode.getFirstChild().getNodeValue(); 
+      // An empty element has no first child.
+      return selectedNode.getFirstChild() == null ? "" : selectedNode.getFirstChild().getNodeValue(); 
     }
     
     return "error";

@@ -96,17 +96,21 @@ public class HotfolderMessageSender implements MessageSender
 			|| schemaNamespace.equalsIgnoreCase("schedule-xml.xsd")))
 		{
 			detectedVersionNumber = new FilenameSchemaVersionDetector(schemaNamespace).detect();
-			// The base is everything before the version and ".xsd", e.g. "OrderV1R10.xsd" with
-			// version "V1R10" gives "Order".
-			detectedSchemaNamespaceBase = schemaNamespace.substring(0, schemaNamespace.indexOf(detectedVersionNumber + ".xsd"));
-			// Only V1R10 documents not yet registered get a DTD name registered here; after this
-			// they take the transformed branch below.
-			if (!fileAlreadyTransformed && detectedVersionNumber.equalsIgnoreCase("V1R10"))
+			// without a version the document goes on to the enveloped branch, which reports it
+			if (detectedVersionNumber != null)
 			{
-				// set DTD file name
-				String dtdName = detectedSchemaNamespaceBase + detectedVersionNumber + ".dtd";
-				Messenger.getInstance().addTransformationInfo(myFileName, dtdName);
-				fileAlreadyTransformed = true;
+				// The base is everything before the version and ".xsd", e.g. "OrderV1R10.xsd" with
+				// version "V1R10" gives "Order".
+				detectedSchemaNamespaceBase = schemaNamespace.substring(0, schemaNamespace.indexOf(detectedVersionNumber + ".xsd"));
+				// Only V1R10 documents not yet registered get a DTD name registered here; after this
+				// they take the transformed branch below.
+				if (!fileAlreadyTransformed && detectedVersionNumber.equalsIgnoreCase("V1R10"))
+				{
+					// set DTD file name
+					String dtdName = detectedSchemaNamespaceBase + detectedVersionNumber + ".dtd";
+					Messenger.getInstance().addTransformationInfo(myFileName, dtdName);
+					fileAlreadyTransformed = true;
+				}
 			}
 		}
 
@@ -194,10 +198,16 @@ public class HotfolderMessageSender implements MessageSender
 				String papinetCompatibleFileName = dtdNameWithoutSuffix + "-" + String.valueOf(myDate.getTime()) + ".xml";
 
 				fos = new FileOutputStream(new File(config.getOutboxFolder().getAbsolutePath() + File.separator + papinetCompatibleFileName));
-				fos.write(PapinetSchema2DTDProcessor.processXmlDocument(doc, myFileName));
-				// force written
-				fos.flush();
-				fos.close();
+				try
+				{
+					fos.write(PapinetSchema2DTDProcessor.processXmlDocument(doc, myFileName));
+					// force written
+					fos.flush();
+				}
+				finally
+				{
+					fos.close();
+				}
 			}
 			catch (FileNotFoundException e)
 			{
@@ -290,10 +300,16 @@ public class HotfolderMessageSender implements MessageSender
 				Date myDate = new Date();
 				String papinetCompatibleFileName = bem.getMessageName() + "-" + String.valueOf(myDate.getTime()) + ".xml";
 				fos = new FileOutputStream(new File(config.getOutboxFolder().getAbsolutePath() + File.separator + papinetCompatibleFileName));
-				fos.write(bem.getBackEndMessageBytes());
-				// force written
-				fos.flush();
-				fos.close();
+				try
+				{
+					fos.write(bem.getBackEndMessageBytes());
+					// force written
+					fos.flush();
+				}
+				finally
+				{
+					fos.close();
+				}
 			}
 			catch (FileNotFoundException e)
 			{
@@ -391,7 +407,7 @@ public class HotfolderMessageSender implements MessageSender
  	 * Sends an UBL order response through the outbox folder.
 	* @param doc XmlDocument
 	*/
-	private void sendUBL(XmlDocument doc)
+	private void sendUBL(XmlDocument doc) throws MessageTransferException
 	{
 		BackEndMessage bem = null;
 
@@ -465,23 +481,32 @@ public class HotfolderMessageSender implements MessageSender
 			try
 			{
 				fos = new FileOutputStream(new File(config.getOutboxFolder().getAbsolutePath() + File.separator + papinetCompatibleFileName));
-				fos.write(bem.getBackEndMessageBytes());
-				// force written
-				fos.flush();
-				fos.close();
+				try
+				{
+					fos.write(bem.getBackEndMessageBytes());
+					// force written
+					fos.flush();
+				}
+				finally
+				{
+					fos.close();
+				}
 			}
 			catch (FileNotFoundException e)
 			{
 				e.printStackTrace();
+				throw new MessageTransferException(res.getString("Couldnt_write_message_to_filesystem"));
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				throw new MessageTransferException(res.getString("Couldnt_write_message_to_filesystem"));
 			}
 		}
 		catch (BackEndMessageException e1)
 		{
 			e1.printStackTrace();
+			throw new MessageTransferException(res.getString("Couldnt_create_envelope_for_message"));
 		}
 	}
 

@@ -4,6 +4,7 @@ import de.callalor.xe.document.XmlDocument;
 import de.callalor.xe.tools.StringUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -109,7 +110,7 @@ public class PapinetSchema2DTDProcessor
 		Transformer	transformer = tFactory.newTransformer();
 		transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION,"no");             
         transformer.transform(new DOMSource(node), new StreamResult(os));
-		docString = new String(os.toByteArray());
+		docString = new String(os.toByteArray(), StandardCharsets.UTF_8);
 		return docString;                 
 	}catch(Exception e){
 		 e.printStackTrace(System.err);		 
@@ -132,11 +133,11 @@ public class PapinetSchema2DTDProcessor
           String dtdName = Messenger.getInstance().getTransformationInfo(filePath).getDtdName();
           
           // strip namespaces
-          String doc_ = stripDefaultNamespace(stripNamespacePrefixes(doc.getDOMDocument().getFirstChild()));
+          String doc_ = stripDefaultNamespace(stripNamespacePrefixes(doc.getDOMDocument().getDocumentElement()));
           // add <!DOCTYPE> entry using .dtd name
           String finalDoc = addDocType(doc_, dtdName);
-          // Bytes use the platform charset.
-          return finalDoc.getBytes();          
+          // UTF-8, as the serializer's XML declaration says
+          return finalDoc.getBytes(StandardCharsets.UTF_8);          
       }
      return doc.getContent().getBytes();      
   }

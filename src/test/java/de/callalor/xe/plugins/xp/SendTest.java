@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import de.callalor.xe.document.XmlDocument;
 import de.pontonconsulting.xmlpipe.message.BackEndMessage;
@@ -92,7 +93,7 @@ public class SendTest {
 
         TestSetup.write(new File(ACK, "MID2/XpAck.xml"),
                 "<XpAcknowledgment><MessageId>MID2</MessageId><MessageTime>2026-12-12T10:00:00</MessageTime>"
-                        + "<Results><Code>0</Code><Description>Delivered</Description></Results>"
+                        + "<Results><Code>0</Code><Description/></Results>"
                         + "<OverallResultCode>Success</OverallResultCode></XpAcknowledgment>");
         assertNotNull(label("Message was successfully sent"));
         TestSetup.press("Close").get();
@@ -109,6 +110,30 @@ public class SendTest {
         assertTrue(sent.matches("<\\?xml[^>]*\\?>\n<!DOCTYPE Envelope SYSTEM \"PurchaseOrderV1R10.dtd\">"
                 + "<PurchaseOrder\\s*><Number>7</Number></PurchaseOrder>\\s*"));
         assertFalse(sent.contains("xsi"));
+    }
+
+    @Test
+    public void aV1R10DocumentWithACommentBeforeItsRootIsSentWhole() throws Exception {
+        TestSetup.reset();
+        File file = TestSetup.write(new File(TestSetup.IMPORT, "po.xml"), "<?xml version=\"1.0\"?><!-- from the buyer -->"
+                + "<PurchaseOrder xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:noNamespaceSchemaLocation=\"file:"
+                + new File(TestSetup.SCHEMAS, "papiNet1.10/PurchaseOrderV1R10.xsd").getPath() + "\"><Number>7</Number></PurchaseOrder>");
+        send(TestSetup.open(file), "papitest");
+        assertTrue(read(TestSetup.only(OUTBOX)).replaceAll("\\s+>", ">").contains("<PurchaseOrder><Number>7</Number></PurchaseOrder>"));
+    }
+
+    @Test
+    public void aDocumentWithoutASchemaVersionIsRefused() throws Exception {
+        TestSetup.reset();
+        Future<String> error = TestSetup.press("OK");
+        try {
+            new HotfolderMessageSender(Messenger.getInstance().getConfig(), null).send(imported("note.xml", "Note", "Note.xsd"));
+            fail();
+        } catch (MessageTransferException e) {
+            assertEquals("Unable to auto-detect the document type version", e.getMessage());
+        }
+        assertTrue(error.get().startsWith("Could not auto-detect"));
+        assertEquals(0, OUTBOX.list().length);
     }
 
     @Test
