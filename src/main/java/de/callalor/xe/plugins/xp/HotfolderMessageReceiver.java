@@ -187,9 +187,12 @@ public class HotfolderMessageReceiver implements MessageReceiver {
 					// The raw message bytes are written first because every later step reads and
 					// rewrites the target file.
 					OutputStream out = new FileOutputStream(targetFile);
-					out.write(entryMessageContent);
-					out.flush();
-					out.close();
+					try {
+						out.write(entryMessageContent);
+						out.flush();
+					} finally {
+						out.close();
+					}
 					if ( isDTDMessage( currentMessageEntry.getMsg() ) ) {
 						// filter the document through the DTD filter
 						processDTDDocument( targetFile );
@@ -287,7 +290,7 @@ public class HotfolderMessageReceiver implements MessageReceiver {
 	 * Filters the given file through a {@link DtdFilterStream} and replaces it
 	 * with the result.
 	 */
-	protected void processDTDDocument(File targetFile) {
+	protected void processDTDDocument(File targetFile) throws IOException {
 		try {
 			// create the temp file
 			File tempFile = new File(targetFile.getAbsoluteFile() + ".temp");
@@ -295,12 +298,15 @@ public class HotfolderMessageReceiver implements MessageReceiver {
 			FileOutputStream filteredDoc = new FileOutputStream(tempFile);
 			DtdFilterStream filteredReader = new DtdFilterStream(rawDoc);
 			int t = 0;
-			while ((t = filteredReader.read()) != -1) {
-				filteredDoc.write(t);
+			try {
+				while ((t = filteredReader.read()) != -1) {
+					filteredDoc.write(t);
+				}
+			} finally {
+				filteredDoc.close();
+				filteredReader.close();
+				rawDoc.close();
 			}
-			filteredDoc.close();
-			filteredReader.close();
-			rawDoc.close();
 			// rename file
 			String origFileName = targetFile.getAbsoluteFile().getAbsolutePath();
 			// The original is replaced only when it could be deleted; otherwise the temp file is
@@ -312,9 +318,11 @@ public class HotfolderMessageReceiver implements MessageReceiver {
 		}
 		catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	} // processDTDDocument
@@ -338,7 +346,7 @@ public class HotfolderMessageReceiver implements MessageReceiver {
 			return false;
 	}
 
-	protected void addOBLSchemaLocation(File targetFile) {
+	protected void addOBLSchemaLocation(File targetFile) throws IOException {
 		File oblSourceFileObject = null;
 
 		oblSourceFileObject = targetFile;
@@ -358,15 +366,15 @@ public class HotfolderMessageReceiver implements MessageReceiver {
 			// is already present in the document.
 			if( sb.indexOf( "xmlns" ) != -1 
 					&& sb.indexOf("xsi:schemaLocation") == -1) {
-				// Offsets 7, 8 and 11 are the lengths of the searched prefixes, so the namespace
+				// Offsets 7 and 11 are the lengths of the searched prefixes, so the namespace
 				// is the text between the quotes after xmlns=.
 				int xmlnsPos = sb.indexOf( "xmlns=\"" );
-				int endNamespace = sb.indexOf( "\"", xmlnsPos + 8 );
+				int endNamespace = sb.indexOf( "\"", xmlnsPos + 7 );
 				String namespace = sb.substring( xmlnsPos + 7, endNamespace );
 				// Inserts just after the closing quote of the xmlns:xsi value; without that
-				// declaration indexOf returns -1 and the insert position is derived from the start
-				// of the text.
-				int insertPos = sb.indexOf( "\"", sb.indexOf( "xmlns:xsi=\"" ) + 11 ) + 1;
+				// declaration it is inserted, with the xsi declaration, after the default namespace.
+				int xsiPos = sb.indexOf( "xmlns:xsi=\"" );
+				int insertPos = xsiPos == -1 ? endNamespace + 1 : sb.indexOf( "\"", xsiPos + 11 ) + 1;
 				String schemaFileName = null;
 				if (namespace.equalsIgnoreCase( "urn:oasis:names:tc:ubl:Order:1:0-beta" )) {
 					schemaFileName = "UBL-Order-1.0-beta.xsd";
@@ -375,7 +383,8 @@ public class HotfolderMessageReceiver implements MessageReceiver {
 				}
 				// An unknown namespace leaves schemaFileName null, which is written as the literal
 				// "null".
-				String key = " xsi:schemaLocation=\"" + namespace + " " + schemaFileName + "\"";
+				String key = ( xsiPos == -1 ? " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"" : "" )
+					+ " xsi:schemaLocation=\"" + namespace + " " + schemaFileName + "\"";
 				sb.insert( insertPos, key );
 	
 	
@@ -391,6 +400,7 @@ public class HotfolderMessageReceiver implements MessageReceiver {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

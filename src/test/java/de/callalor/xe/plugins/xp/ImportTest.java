@@ -97,6 +97,8 @@ public class ImportTest {
         File importFolder = new File(IMPORT, "new");
         config.setImportFolder(importFolder);
         deliver("order.xml", ORDER, "order", "1.0b", "conv-17");
+        deliver("order2.xml", ORDER.replace("xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" ", ""), "order",
+                "1.0b", "conv-18");
 
         Future<String> question = TestSetup.press("Yes");
         importAll(false, false);
@@ -108,6 +110,9 @@ public class ImportTest {
                 + "xsi:schemaLocation=\"urn:oasis:names:tc:ubl:Order:1:0-beta UBL-Order-1.0-beta.xsd\""));
         assertFalse(imported.contains("noNamespaceSchemaLocation"));
         assertEquals("conv-17", Messenger.getInstance().getEnvelopeSetting(order.getAbsolutePath()).getConversationID());
+        assertTrue(read(new File(importFolder, "2026/11/order2.xml")).startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<Order xmlns=\"urn:oasis:names:tc:ubl:Order:1:0-beta\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" "
+                + "xsi:schemaLocation=\"urn:oasis:names:tc:ubl:Order:1:0-beta UBL-Order-1.0-beta.xsd\" xmlns:cbc="));
         assertTrue(new File(INBOX, "order.xml").exists());
         assertFalse(shown(order));
     }

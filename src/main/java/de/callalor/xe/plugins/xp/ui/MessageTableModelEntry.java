@@ -54,9 +54,9 @@ public class MessageTableModelEntry
      */
     public String getSender()
     {
-        // Throws if the message has no sender organisation; the table model does not catch
-        // exceptions from getters.
-        return this.msg.getSenderOrganisation().getText();
+        // A message without a sender organisation shows an empty sender; the table model does not
+        // catch exceptions from getters.
+        return this.msg.getSenderOrganisation() == null ? "" : this.msg.getSenderOrganisation().getText();
     }
 
     /**
