@@ -25,7 +25,7 @@ public class PartnerCollector
 	/**
 	 * The path is resolved against the working folder when the object is created.
 	 */
-	private final String partnersFile = AppConfig.getInstance().getWorkingFolder()+"/../xmlpipe/webroot/web-inf/config/partners.xml"; // NOT LOCALIZABLE
+	private final String partnersFile = AppConfig.getInstance().getWorkingFolder()+"/../xmlpipe/webroot/WEB-INF/config/partners.xml"; // NOT LOCALIZABLE
 	private Vector remotePartners = new Vector();
 	private Vector localPartners  = new Vector();
 
@@ -54,9 +54,9 @@ public class PartnerCollector
 		for (int i = 0; i < len; i++)
 		{
 			partnerId = null;
-			// Partners without a LocalId attribute are skipped.
+			// Partners without a LocalId attribute, or with an empty one, are skipped.
 			partnerNode = XPathAPI.selectSingleNode(nl.item(i), "@LocalId"); //NOT LOCALIZABLE
-			if (partnerNode != null )
+			if (partnerNode != null && partnerNode.getFirstChild() != null)
 				partnerId = partnerNode.getFirstChild().getNodeValue();
 			
 			if (partnerId != null)

@@ -80,7 +80,7 @@ public class RulesTest {
 
     @Test
     public void partnersWithAPrivateKeyPasswordAreLocal() throws Exception {
-        TestSetup.write(new File(TestSetup.XP, "xmlpipe/webroot/web-inf/config/partners.xml"),
+        TestSetup.write(new File(TestSetup.XP, "xmlpipe/webroot/WEB-INF/config/partners.xml"),
                 "<Partners><Partner LocalId='userid' PrivateKeyPassword='x'/><Partner LocalId='papitest'/>"
                         + "<Partner LocalId='other'/><Partner Name='no id'/></Partners>");
         PartnerCollector partners = new PartnerCollector();

@@ -52,7 +52,7 @@ public class SetupTest {
     public void aSetupChangedThroughThePagesIsReadBackByAFreshLoad() throws Exception {
         TestSetup.reset();
         Messenger.getInstance().saveSetup();
-        TestSetup.write(new File(TestSetup.XP, "xmlpipe/webroot/web-inf/config/partners.xml"),
+        TestSetup.write(new File(TestSetup.XP, "xmlpipe/webroot/WEB-INF/config/partners.xml"),
                 "<Partners><Partner LocalId='userid' PrivateKeyPassword='x'/><Partner LocalId='sender2' "
                         + "PrivateKeyPassword='y'/><Partner LocalId='papitest'/><Partner LocalId='receiver2'/></Partners>");
         List<AbstractConfigurationPage> pages = openPages();
