@@ -11,6 +11,7 @@ import de.callalor.xe.plugins.extensions.CallalorStandardExtension;
 import de.callalor.xe.plugins.storages.StoragePlugin;
 import de.callalor.xe.tools.FileDescriptor;
 import de.callalor.xe.tools.XmlUtility;
+import de.callalor.xe.ui.SwingUtility;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -55,7 +56,7 @@ public class Order2Confirmation extends CallalorStandardExtension {
        }
        // A V1R10 file not yet registered is registered now under its path without the leading
        // "file:", with a DTD name built as prefix plus version plus ".dtd".
-       if (!Messenger.getInstance().isTransformedFile(filePath) && docVersion.equalsIgnoreCase("V1R10")){
+       if (!Messenger.getInstance().isTransformedFile(filePath.substring(5)) && docVersion.equalsIgnoreCase("V1R10")){
     	   Messenger.getInstance().addTransformationInfo(filePath.substring(5),oNsp+docVersion+".dtd");
        }
 
@@ -73,7 +74,7 @@ public class Order2Confirmation extends CallalorStandardExtension {
     	 // Only files whose registered DTD matches the configured purchase order DTD are
     	 // transformed; any other DTD gets the message below.
     	 if(Messenger.getInstance().getTransformationInfo(classFile).getDtdName().equalsIgnoreCase(res.getString("PO_DTD"))){
-	      Order2ConfirmationTransformer o2cT = new Order2ConfirmationTransformer(doc.getDOMDocument().getFirstChild(),
+	      Order2ConfirmationTransformer o2cT = new Order2ConfirmationTransformer(doc.getDOMDocument().getDocumentElement(),
 	    		                                                                 targetFileName);
 	      try{
 
@@ -110,6 +111,7 @@ public class Order2Confirmation extends CallalorStandardExtension {
 	      }
 	      }catch(Exception e){
 	     	e.printStackTrace();
+	     	SwingUtility.showErrorDialog(editorAPI.getRootFrame(), "The order could not be transformed: " + e.getMessage());
 	      }
 
     	 }

@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -47,7 +48,7 @@ public class Order2ConfirmationTransformer {
         {
             posStart = pos;
             // closing quote of the default namespace value
-            posEnd = doc.indexOf( "\"", pos + 8 );
+            posEnd = doc.indexOf( "\"", pos + 7 );
             String m = doc.substring( posStart, posEnd + 1 );
             return StringUtil.replace( doc, m, "" );
         }
@@ -71,9 +72,8 @@ public class Order2ConfirmationTransformer {
 
 		// 				Do the transformation
         transformer.transform(new DOMSource(node), new StreamResult(os));
-		// Bytes are decoded with the platform charset, so non-ASCII content relies on it matching
-		// the serializer's encoding.
-		docString = new String(os.toByteArray());
+		// Bytes are decoded as UTF-8, the serializer's encoding.
+		docString = new String(os.toByteArray(), StandardCharsets.UTF_8);
 		return docString;
 	}catch(Exception e){
 		 e.printStackTrace(System.err);
@@ -99,8 +99,16 @@ public class Order2ConfirmationTransformer {
        TransformerFactory tFactory =  TransformerFactory.newInstance();
 
        transformer = tFactory.newTransformer(new StreamSource(Order2ConfirmationTransformer.class.getResourceAsStream("/properties/de/callalor/xe/plugins/xp/order2conf.xsl"))); //NOT LOCALIZABLE
-       bais = new ByteArrayInputStream(docString.getBytes());
-       transformer.transform(new StreamSource(bais), new StreamResult(new FileOutputStream(outputFile)));
+       bais = new ByteArrayInputStream(docString.getBytes(StandardCharsets.UTF_8));
+       FileOutputStream out = new FileOutputStream(outputFile);
+       try
+       {
+           transformer.transform(new StreamSource(bais), new StreamResult(out));
+       }
+       finally
+       {
+           out.close();
+       }
 
        return outputFile.getAbsolutePath();
    }

@@ -11,6 +11,7 @@ import de.callalor.xe.plugins.extensions.CallalorStandardExtension;
 import de.callalor.xe.plugins.storages.StoragePlugin;
 import de.callalor.xe.tools.FileDescriptor;
 import de.callalor.xe.tools.XmlUtility;
+import de.callalor.xe.ui.SwingUtility;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,7 +72,7 @@ public class Order2OrderResponseExtension extends CallalorStandardExtension
 	
 		    // The envelope setting is registered before transforming, so it exists even if the
 		    // transform fails.
-		    Order2OrderResponseTransformer o2oR = new Order2OrderResponseTransformer(doc.getDOMDocument().getFirstChild(),
+		    Order2OrderResponseTransformer o2oR = new Order2OrderResponseTransformer(doc.getDOMDocument().getDocumentElement(),
 		                                                                             targetFileName);
 			try
 			{
@@ -101,6 +102,7 @@ public class Order2OrderResponseExtension extends CallalorStandardExtension
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				SwingUtility.showErrorDialog(editorAPI.getRootFrame(), "The order could not be transformed: " + e.getMessage());
 			}
 		}
 	}

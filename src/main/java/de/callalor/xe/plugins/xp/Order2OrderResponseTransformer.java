@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -48,7 +49,7 @@ public class Order2OrderResponseTransformer {
         {
             posStart = pos;
             // closing quote of the default namespace value
-            posEnd = doc.indexOf( "\"", pos + 8 );
+            posEnd = doc.indexOf( "\"", pos + 7 );
             String m = doc.substring( posStart, posEnd + 1 );
             return StringUtil.replace( doc, m, "" );
         }
@@ -103,7 +104,7 @@ public class Order2OrderResponseTransformer {
 	
 		// 				Do the transformation			
         transformer.transform(new DOMSource(node), new StreamResult(os));
-		docString = new String(os.toByteArray());
+		docString = new String(os.toByteArray(), StandardCharsets.UTF_8);
 		return docString;                 
 	}catch(Exception e){
 		 e.printStackTrace(System.err);		 
@@ -113,8 +114,7 @@ public class Order2OrderResponseTransformer {
    															
 
    /**
-    * Output goes to the target file; the returned path is an empty temporary ".html" file, not the
-    * target.
+    * Writes the result to the target file and returns its absolute path.
     */
    public String transform() throws Exception
    {
@@ -122,7 +122,7 @@ public class Order2OrderResponseTransformer {
        									
        File outputFile = null;
        ByteArrayInputStream bais = null;
-       outputFile = File.createTempFile("output", ".html");		
+       outputFile = new File(_targetFile);		
        
        // strip the default namespace from the serialized document
        String docString = stripDefaultNamespace(stripNamespacePrefixes(_n));
@@ -137,12 +137,20 @@ public class Order2OrderResponseTransformer {
        catch (TransformerConfigurationException e)
        {
     	   e.printStackTrace();
-    	   // Returns null when the stylesheet cannot be compiled, so callers get no path.
-    	   return null;
+    	   // the caller must not go on with a target that was never written
+    	   throw e;
        }
        
-       bais = new ByteArrayInputStream(docString.getBytes());
-       transformer.transform(new StreamSource(bais), new StreamResult(new FileOutputStream(_targetFile)));
+       bais = new ByteArrayInputStream(docString.getBytes(StandardCharsets.UTF_8));
+       FileOutputStream out = new FileOutputStream(outputFile);
+       try
+       {
+           transformer.transform(new StreamSource(bais), new StreamResult(out));
+       }
+       finally
+       {
+           out.close();
+       }
       
        return outputFile.getAbsolutePath();
    }

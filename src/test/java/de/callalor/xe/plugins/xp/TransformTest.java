@@ -51,6 +51,21 @@ public class TransformTest {
     }
 
     @Test
+    public void ordersWithACommentBeforeTheRootAreTransformedWhole() throws Exception {
+        TestSetup.reset();
+        File po = TestSetup.write(new File(IMPORT, "po.xml"), "<!-- from the buyer -->" + ImportTest.PURCHASE_ORDER
+                .replaceAll("<\\?.*\\?>|<!DOCTYPE.*>", "").replace("<PurchaseOrder>", "<PurchaseOrder "
+                        + "xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:noNamespaceSchemaLocation=\"file:"
+                        + new File(TestSetup.SCHEMAS, "papiNet1.10/PurchaseOrderV1R10.xsd").getPath() + "\">"));
+        new Order2Confirmation().invoke(TestSetup.root(TestSetup.open(po)));
+        assertTrue(read(new File(IMPORT, "po_conf.xml")).contains("PO-7</OrderConfirmationReference>"));
+
+        File order = TestSetup.write(new File(IMPORT, "order.xml"), "<!-- from the buyer -->" + ImportTest.ORDER.substring(39));
+        new Order2OrderResponseExtension().invoke(TestSetup.root(TestSetup.open(order)));
+        assertTrue(read(new File(IMPORT, "order_2orderRes.xml")).contains("ORD-5"));
+    }
+
+    @Test
     public void anImportedUblOrderBecomesAnOrderResponseWithItsConversationId() throws Exception {
         TestSetup.reset();
         deliver("order.xml", ImportTest.ORDER, "order", "1.0b", "conv-17");
