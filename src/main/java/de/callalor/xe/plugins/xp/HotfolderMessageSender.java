@@ -96,21 +96,17 @@ public class HotfolderMessageSender implements MessageSender
 			|| schemaNamespace.equalsIgnoreCase("schedule-xml.xsd")))
 		{
 			detectedVersionNumber = new FilenameSchemaVersionDetector(schemaNamespace).detect();
-			// without a version the document goes on to the enveloped branch, which reports it
-			if (detectedVersionNumber != null)
+			// The base is everything before the version and ".xsd", e.g. "OrderV1R10.xsd" with
+			// version "V1R10" gives "Order".
+			detectedSchemaNamespaceBase = detectedVersionNumber == null ? null : schemaNamespace.substring(0, schemaNamespace.indexOf(detectedVersionNumber + ".xsd"));
+			// Only V1R10 documents not yet registered get a DTD name registered here; after this
+			// they take the transformed branch below.
+			if (!fileAlreadyTransformed && detectedVersionNumber != null && detectedVersionNumber.equalsIgnoreCase("V1R10"))
 			{
-				// The base is everything before the version and ".xsd", e.g. "OrderV1R10.xsd" with
-				// version "V1R10" gives "Order".
-				detectedSchemaNamespaceBase = schemaNamespace.substring(0, schemaNamespace.indexOf(detectedVersionNumber + ".xsd"));
-				// Only V1R10 documents not yet registered get a DTD name registered here; after this
-				// they take the transformed branch below.
-				if (!fileAlreadyTransformed && detectedVersionNumber.equalsIgnoreCase("V1R10"))
-				{
-					// set DTD file name
-					String dtdName = detectedSchemaNamespaceBase + detectedVersionNumber + ".dtd";
-					Messenger.getInstance().addTransformationInfo(myFileName, dtdName);
-					fileAlreadyTransformed = true;
-				}
+				// set DTD file name
+				String dtdName = detectedSchemaNamespaceBase + detectedVersionNumber + ".dtd";
+				Messenger.getInstance().addTransformationInfo(myFileName, dtdName);
+				fileAlreadyTransformed = true;
 			}
 		}
 
