@@ -87,9 +87,9 @@ public class HotfolderMessageReceiver implements MessageReceiver {
 		}
 
 		// Calculate target file paths
-		String southBoundaryFolderPath = config.getImportFolder()
+		String importFolderPath = config.getImportFolder()
 		.getAbsolutePath();
-		String yearFolderPath = southBoundaryFolderPath + File.separator + year;
+		String yearFolderPath = importFolderPath + File.separator + year;
 		String monthFolderPath = yearFolderPath + File.separator + month;
 
 		File targetFolder = new File(monthFolderPath);

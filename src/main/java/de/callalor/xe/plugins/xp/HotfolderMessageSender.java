@@ -220,22 +220,22 @@ public class HotfolderMessageSender implements MessageSender
 		{
 
 			// message has to be enveloped, which requires removing the namespace declaration in the root node
-			AttributeModel colXPNamespaceLocation = doc.getRootNode().getAttribute("xsi:schemaLocation");
+			AttributeModel schemaLocation = doc.getRootNode().getAttribute("xsi:schemaLocation");
 			// A document without xsi:schemaLocation falls back to xsi:noNamespaceSchemaLocation;
 			// if neither exists nothing is changed.
-			if (colXPNamespaceLocation == null)
+			if (schemaLocation == null)
 			{
-				colXPNamespaceLocation = doc.getRootNode().getAttribute("xsi:noNamespaceSchemaLocation");
+				schemaLocation = doc.getRootNode().getAttribute("xsi:noNamespaceSchemaLocation");
 			}
 
 			// cut off namespace path
-			if (colXPNamespaceLocation != null)
+			if (schemaLocation != null)
 			{
-				if (colXPNamespaceLocation.getNodeValue().lastIndexOf("/") != -1)
+				if (schemaLocation.getNodeValue().lastIndexOf("/") != -1)
 				{
-					colXPNamespaceLocation.setNodeValue(
-						colXPNamespaceLocation.getNodeValue().substring(
-							colXPNamespaceLocation.getNodeValue().lastIndexOf("/") + 1));
+					schemaLocation.setNodeValue(
+						schemaLocation.getNodeValue().substring(
+							schemaLocation.getNodeValue().lastIndexOf("/") + 1));
 				}
 				System.out.println("HotfolderMessageSender.send()->Removed namespace declaration in document to be sent");
 			}
@@ -345,17 +345,17 @@ public class HotfolderMessageSender implements MessageSender
 	 */
 	private void deleteFolder(File f)
 	{
-		File[] declared = f.listFiles();
-		for (int i = 0; i < declared.length; i++)
+		File[] files = f.listFiles();
+		for (int i = 0; i < files.length; i++)
 		{
-			if (declared[i].isFile() && declared[i].getName().equalsIgnoreCase("XpAck.xml"))
+			if (files[i].isFile() && files[i].getName().equalsIgnoreCase("XpAck.xml"))
 			{
-				declared[i].delete();
+				files[i].delete();
 			}
-			else if (declared[i].isDirectory() && declared[i].getName().startsWith("MID"))
+			else if (files[i].isDirectory() && files[i].getName().startsWith("MID"))
 			{
-				deleteFolder(declared[i]);
-				declared[i].delete();
+				deleteFolder(files[i]);
+				files[i].delete();
 			}
 		}
 	}

@@ -47,33 +47,33 @@ public class Order2Confirmation extends CallalorStandardExtension {
 	   String docVersion = new FilenameSchemaVersionDetector(documentURI).detect();
 
        // PO Schema Namespace
-       String oNsp = documentURI.substring(0, documentURI.indexOf(docVersion+".xsd"));
+       String schemaNamespaceBase = documentURI.substring(0, documentURI.indexOf(docVersion+".xsd"));
 
        // Unsaved documents get a made-up path in the document folder, named from the namespace
        // prefix plus the current time.
        if(filePath == null){
-	    	   filePath = "file:"+AppConfig.getInstance().getDocumentFolder()+File.separator + oNsp + System.currentTimeMillis()+".xml";
+	    	   filePath = "file:"+AppConfig.getInstance().getDocumentFolder()+File.separator + schemaNamespaceBase + System.currentTimeMillis()+".xml";
        }
        // A V1R10 file not yet registered is registered now under its path without the leading
        // "file:", with a DTD name built as prefix plus version plus ".dtd".
        if (!Messenger.getInstance().isTransformedFile(filePath.substring(5)) && docVersion.equalsIgnoreCase("V1R10")){
-    	   Messenger.getInstance().addTransformationInfo(filePath.substring(5),oNsp+docVersion+".dtd");
+    	   Messenger.getInstance().addTransformationInfo(filePath.substring(5),schemaNamespaceBase+docVersion+".dtd");
        }
 
        // Drops the five characters of "file:"; the path must carry that scheme.
-       String classFile = filePath.substring(5);
+       String sourceFileName = filePath.substring(5);
        // Example: "/docs/po.xml" gives "/docs/po", which then takes the configured suffix and
        // ".xml".
-       String targetFileNameSuffix = classFile.substring(0, classFile.lastIndexOf('.'));
+       String targetFileNameSuffix = sourceFileName.substring(0, sourceFileName.lastIndexOf('.'));
        // appending extension specific suffix
        targetFileNameSuffix += res.getString("CONF_FILE_EXTENSION");
 
        String targetFileName = targetFileNameSuffix+".xml";
 
-       if (( Messenger.getInstance().isTransformedFile(classFile) || docVersion.equalsIgnoreCase("V1R10"))){
+       if (( Messenger.getInstance().isTransformedFile(sourceFileName) || docVersion.equalsIgnoreCase("V1R10"))){
     	 // Only files whose registered DTD matches the configured purchase order DTD are
     	 // transformed; any other DTD gets the message below.
-    	 if(Messenger.getInstance().getTransformationInfo(classFile).getDtdName().equalsIgnoreCase(res.getString("PO_DTD"))){
+    	 if(Messenger.getInstance().getTransformationInfo(sourceFileName).getDtdName().equalsIgnoreCase(res.getString("PO_DTD"))){
 	      Order2ConfirmationTransformer o2cT = new Order2ConfirmationTransformer(doc.getDOMDocument().getDocumentElement(),
 	    		                                                                 targetFileName);
 	      try{

@@ -23,13 +23,13 @@ import org.w3c.dom.Node;
  */
 public class Order2ConfirmationTransformer {
 
-   Node _n = null;
+   Node _node = null;
    String _targetFile = null;
 
 
    public Order2ConfirmationTransformer(Node doc,String targetFile) {
 
-      _n = doc;
+      _node = doc;
       _targetFile = targetFile;
 
    }
@@ -56,10 +56,10 @@ public class Order2ConfirmationTransformer {
     }
 
    /**
-    * Serializes the node with an identity transform; the name notwithstanding, prefixes are kept.
+    * Serializes the node with an identity transform; prefixes are kept.
     * On failure an empty string is returned.
     */
-   protected String stripNamespacePrefixes(Node node)
+   protected String serializeNode(Node node)
    {
 	String docString = "";
 	try{
@@ -93,7 +93,7 @@ public class Order2ConfirmationTransformer {
        outputFile = new File(_targetFile);
 
        // strip the default namespace from the serialized document
-       String docString = stripDefaultNamespace(stripNamespacePrefixes(_n));
+       String docString = stripDefaultNamespace(serializeNode(_node));
 
 
        TransformerFactory tFactory =  TransformerFactory.newInstance();

@@ -49,18 +49,18 @@ public class Order2OrderResponseExtension extends CallalorStandardExtension
 		{
 			// Assumes a "file:" URL; lastIndexOf gives -1 without ".xml", and substring then
 			// throws.
-			String classFile = filePath.substring(5);
+			String sourceFileName = filePath.substring(5);
 			// Example: "/d/order.xml" gives the target "/d/order_2orderRes.xml".
-			String targetFileNameSuffix = classFile.substring(0, classFile.lastIndexOf(".xml"));
+			String targetFileNameSuffix = sourceFileName.substring(0, sourceFileName.lastIndexOf(".xml"));
 			// appending extension specific suffix
 			targetFileNameSuffix += "_2orderRes";
 			
 			String targetFileName = targetFileNameSuffix+".xml";
 
 			// carry the envelope setting over to the target file
-		    if ( Messenger.getInstance().hasEnvelopeSetting(classFile))
+		    if ( Messenger.getInstance().hasEnvelopeSetting(sourceFileName))
 		    {
-				EnvelopeSetting envSet = Messenger.getInstance().getEnvelopeSetting(classFile);
+				EnvelopeSetting envSet = Messenger.getInstance().getEnvelopeSetting(sourceFileName);
 	    		// create envelope setting for the given file
 	    		EnvelopeSetting newEnvSet = new EnvelopeSetting(targetFileName);
 	    		String convId = envSet.getConversationID();

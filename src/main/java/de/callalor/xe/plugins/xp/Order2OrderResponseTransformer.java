@@ -25,13 +25,13 @@ import org.w3c.dom.Node;
  */
 public class Order2OrderResponseTransformer {
 
-   Node _n = null;
+   Node _node = null;
    String _targetFile = null;
   
   
    public Order2OrderResponseTransformer(Node doc,String targetFile) {
       
-      _n = doc;
+      _node = doc;
       _targetFile = targetFile;
       
    }  
@@ -91,7 +91,7 @@ public class Order2OrderResponseTransformer {
    /**
     * Identity serialization; on failure an empty string is returned.
     */
-   protected String stripNamespacePrefixes(Node node)
+   protected String serializeNode(Node node)
    {
 	String docString = "";
 	try{
@@ -125,7 +125,7 @@ public class Order2OrderResponseTransformer {
        outputFile = new File(_targetFile);		
        
        // strip the default namespace from the serialized document
-       String docString = stripDefaultNamespace(stripNamespacePrefixes(_n));
+       String docString = stripDefaultNamespace(serializeNode(_node));
        
        TransformerFactory tFactory =  TransformerFactory.newInstance();
        try

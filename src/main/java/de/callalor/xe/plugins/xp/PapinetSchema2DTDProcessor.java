@@ -101,7 +101,7 @@ public class PapinetSchema2DTDProcessor
 	   return nsp;
    }
    
-   protected static String stripNamespacePrefixes(Node node)
+   protected static String serializeNode(Node node)
    {
 	String docString = "";
 	try{
@@ -122,20 +122,19 @@ public class PapinetSchema2DTDProcessor
    * process the byte array of the given XmlDocument according to its transformation info and return the result.
    * 
    * @param doc
-   * @param sDocumentUrl
+   * @param filePath
    */
-  public static byte[] processXmlDocument(XmlDocument doc, String sDocumentUrl)
+  public static byte[] processXmlDocument(XmlDocument doc, String filePath)
   {         	
-	  String filePath = sDocumentUrl; 
       // Only registered files are rewritten; all others return their content unchanged.
       if (Messenger.getInstance().isTransformedFile(filePath))
       {
           String dtdName = Messenger.getInstance().getTransformationInfo(filePath).getDtdName();
           
           // strip namespaces
-          String doc_ = stripDefaultNamespace(stripNamespacePrefixes(doc.getDOMDocument().getDocumentElement()));
+          String strippedDoc = stripDefaultNamespace(serializeNode(doc.getDOMDocument().getDocumentElement()));
           // add <!DOCTYPE> entry using .dtd name
-          String finalDoc = addDocType(doc_, dtdName);
+          String finalDoc = addDocType(strippedDoc, dtdName);
           // UTF-8, as the serializer's XML declaration says
           return finalDoc.getBytes(StandardCharsets.UTF_8);          
       }
