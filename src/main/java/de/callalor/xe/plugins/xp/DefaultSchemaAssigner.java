@@ -48,7 +48,6 @@ public class DefaultSchemaAssigner implements SchemaAssigner {
 		String xsdFileName = messageName + messageVersion + ".xsd";
 		AppConfig config = AppConfig.getInstance();
 		String schemaFolder = config.getSchemaFolder();
-		String xsdRelativePath = null;
 
 		String xsdAbsolutePath = null;
 		// Version checks come first, so a known version wins even for names that also have a fixed
@@ -160,7 +159,7 @@ public class DefaultSchemaAssigner implements SchemaAssigner {
 			// The xmlns:xsi declaration above is added first so the serialized "xsi:" prefix is
 			// bound.
 			noNamespaceSchemaLocationAttribute =
-				(Node)documentElement.getOwnerDocument().createAttributeNS( 
+				documentElement.getOwnerDocument().createAttributeNS( 
 					"http://www.w3.org/2001/XMLSchema-instance",
 					"xsi:noNamespaceSchemaLocation");
 			((Attr)noNamespaceSchemaLocationAttribute).setValue(

@@ -24,8 +24,7 @@ public class FilenameSchemaVersionDetector
             }
             candidate = null;
         }
-        if ( candidate != null ) return candidate;
-        return null;
+        return candidate;
     } /* detect() */
     
     /**

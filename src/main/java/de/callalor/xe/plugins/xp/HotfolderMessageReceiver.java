@@ -66,13 +66,10 @@ public class HotfolderMessageReceiver implements MessageReceiver {
 		// the month.
 		String timestampText = msgFileEntry.getMsg().getTransmissionTimeStamp()
 		.getText();
-		String year = null;
-		String month = null;
-
 		Calendar now = Calendar.getInstance();
-		year = Integer.toString(now.get(Calendar.YEAR));
+		String year = Integer.toString(now.get(Calendar.YEAR));
 		// Calendar months start at 0, so 1 is added; March gives "03".
-		month = String.format("%02d", now.get(Calendar.MONTH) + 1);
+		String month = String.format("%02d", now.get(Calendar.MONTH) + 1);
 
 		// Use message transmission as timestamp source if available
 		if (timestampText != null) {
@@ -116,10 +113,8 @@ public class HotfolderMessageReceiver implements MessageReceiver {
 		// do not resolve external entities
 		dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		DocumentBuilder db = null;
-		Document doc = null;
-		db = dbf.newDocumentBuilder();
-		doc = db.parse(targetFile);
+		DocumentBuilder db = dbf.newDocumentBuilder();
+		Document doc = db.parse(targetFile);
 		SchemaAssigner schemaAssigner = new DefaultSchemaAssigner(messageName, version);
 		Node schemaAssignedNode = schemaAssigner.assign(doc.getDocumentElement());
 		XmlUtility.saveNode(schemaAssignedNode, targetFile);
@@ -152,10 +147,6 @@ public class HotfolderMessageReceiver implements MessageReceiver {
 			throw new MessageTransferException(
 					res.getString( "The_hotfolders_inbox_folder_doesnt_exist" ));
 		}
-		File[] msgFiles = config.getInboxFolder().listFiles();
-		BackEndMessage[] beMessages = null;
-		MessageTableModelEntry[] entries = null;
-
 		TransferConfiguration tempConfig = null;
 		try {
 			// A clone lets the dialog change options for this run without altering the shared
@@ -169,9 +160,6 @@ public class HotfolderMessageReceiver implements MessageReceiver {
 		ImportMessagesDialog dialog = new ImportMessagesDialog(tempConfig,
 				parent, true);
 		dialog.show();
-		XmlDocument sourceDoc = null;
-		Document xpDoc = null;
-		BackEndMessage currentMessage = null;
 		if (dialog.okClicked()) {
 			for (Iterator it = dialog.getSelectedMessages(); it.hasNext();) {
 
@@ -347,16 +335,13 @@ public class HotfolderMessageReceiver implements MessageReceiver {
 	}
 
 	protected void addOBLSchemaLocation(File targetFile) throws IOException {
-		File oblSourceFileObject = null;
-
-		oblSourceFileObject = targetFile;
 		BufferedReader in;
 		String zeile = null;
 		StringBuffer sb = new StringBuffer();
 
 		try {
 			// read file into stringBufferr
-			in = new BufferedReader(new FileReader(oblSourceFileObject));
+			in = new BufferedReader(new FileReader(targetFile));
 			while ((zeile = in.readLine()) != null) {
 				sb.append(zeile);
 				sb.append("\n");
@@ -388,9 +373,9 @@ public class HotfolderMessageReceiver implements MessageReceiver {
 				sb.insert( insertPos, key );
 	
 	
-				// write StringBuffer  to oblSourceFileObject
+				// write StringBuffer  to targetFile
 				PrintWriter out = new PrintWriter(new FileOutputStream(
-						oblSourceFileObject));
+						targetFile));
 				// println appends one more line break to the text, which already ends with one.
 				out.println(sb.toString());
 				out.flush();

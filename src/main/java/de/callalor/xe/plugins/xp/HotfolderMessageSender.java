@@ -111,7 +111,6 @@ public class HotfolderMessageSender implements MessageSender
 		}
 
 		FileOutputStream fos = null;
-		File msgFile = null;
 
 		// UBL order responses are checked first, so they never reach the transformed or enveloped
 		// branches even when registered as transformed.
@@ -249,7 +248,6 @@ public class HotfolderMessageSender implements MessageSender
 				bem.setReceiverOrganisation(config.getReceiverId());
 				bem.setSenderOrganisation(config.getSenderId());
 				bem.setMessageName(doc.getRootNode().getNodeName());
-				Object fn = null;
 				// here we detect the version string
 				if (schemaNamespace.equalsIgnoreCase("trade-confirmation-document.xsd")
 					|| schemaNamespace.equalsIgnoreCase("acknowledgement-rejection-document.xsd")

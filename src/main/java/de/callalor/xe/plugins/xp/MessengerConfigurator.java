@@ -10,7 +10,6 @@ import de.callalor.xe.setup.SetupException;
 import java.util.ResourceBundle;
 
 import javax.swing.JFrame;
-import javax.swing.JPanel;
 
 /**
  * Configurator page for the Messenger settings; every page works on the one dialog created in
@@ -47,8 +46,6 @@ public class MessengerConfigurator extends AbstractConfiguratorPlugin
 		// config and saveSetup writes it back.
 		dlg = new MessengerSetupDialog(Messenger.getInstance().getConfig(), null, false);
 		dlg.useConfigurator();
-
-		JPanel ok     = null;
 
 		// add sub pages
 		this.addSubPage(new PartnersPage(dlg));

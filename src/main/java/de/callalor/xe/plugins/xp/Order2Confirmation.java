@@ -42,8 +42,7 @@ public class Order2Confirmation extends CallalorStandardExtension {
 
        String filePath = doc.getFileDescriptor().getUrl();
 
-	   String documentURI = null;
-	   documentURI = doc.getSchema().getTargetNamespace();
+	   String documentURI = doc.getSchema().getTargetNamespace();
 	   String docVersion = new FilenameSchemaVersionDetector(documentURI).detect();
 
        // PO Schema Namespace
@@ -87,17 +86,13 @@ public class Order2Confirmation extends CallalorStandardExtension {
 	          DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	          dbf.setValidating(false);
 	          dbf.setNamespaceAware(false);
-	          DocumentBuilder parser = null;
-	          Document         extDoc  = null;
-	          parser = dbf.newDocumentBuilder();
-	          extDoc = parser.parse(file);
+	          DocumentBuilder parser = dbf.newDocumentBuilder();
+	          Document extDoc = parser.parse(file);
 
-	          Node temp = extDoc.getDocumentElement();
-	          Node node;
 	          // The transformed file is parsed again so a schema can be assigned to its root and
 	          // the file rewritten in place.
 	          SchemaAssigner sa = new DefaultSchemaAssigner("OrderConfirmation","V1R10");
-	          node = sa.assign(temp);
+	          Node node = sa.assign(extDoc.getDocumentElement());
 
 	          XmlUtility.saveNode(node,file);
 	      // The result is opened in a new editor window through the local file storage plugin.

@@ -86,11 +86,7 @@ public class Order2ConfirmationTransformer {
     */
    public String transform() throws Exception
    {
-	   Transformer transformer = null;
-
-       File outputFile = null;
-       ByteArrayInputStream bais = null;
-       outputFile = new File(_targetFile);
+       File outputFile = new File(_targetFile);
 
        // strip the default namespace from the serialized document
        String docString = stripDefaultNamespace(serializeNode(_node));
@@ -98,8 +94,8 @@ public class Order2ConfirmationTransformer {
 
        TransformerFactory tFactory =  TransformerFactory.newInstance();
 
-       transformer = tFactory.newTransformer(new StreamSource(Order2ConfirmationTransformer.class.getResourceAsStream("/properties/de/callalor/xe/plugins/xp/order2conf.xsl"))); //NOT LOCALIZABLE
-       bais = new ByteArrayInputStream(docString.getBytes(StandardCharsets.UTF_8));
+       Transformer transformer = tFactory.newTransformer(new StreamSource(Order2ConfirmationTransformer.class.getResourceAsStream("/properties/de/callalor/xe/plugins/xp/order2conf.xsl"))); //NOT LOCALIZABLE
+       ByteArrayInputStream bais = new ByteArrayInputStream(docString.getBytes(StandardCharsets.UTF_8));
        FileOutputStream out = new FileOutputStream(outputFile);
        try
        {

@@ -82,12 +82,10 @@ public class Order2OrderResponseExtension extends CallalorStandardExtension
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				dbf.setValidating(false);
 				dbf.setNamespaceAware(false);
-				DocumentBuilder parser = null;
-				Document         extDoc  = null;
-				parser 	= dbf.newDocumentBuilder();
+				DocumentBuilder parser = dbf.newDocumentBuilder();
 				// Parsing and saving again rewrites the file through XmlUtility before it is
 				// opened in a new window.
-				extDoc 	= parser.parse(file);
+				Document extDoc = parser.parse(file);
 				Node node = extDoc.getDocumentElement();			
 				XmlUtility.saveNode(node,file);
 				

@@ -66,7 +66,6 @@ public class Order2OrderResponseTransformer {
 	   int nl = root.getAttributes().getLength();
 	   int nr=0;
 	   String p = "";
-	   String s = "";
 	   
 	   for (int i = 0; i < nl; i++)
 	   {
@@ -120,9 +119,7 @@ public class Order2OrderResponseTransformer {
    {
 	   Transformer transformer = null;
        									
-       File outputFile = null;
-       ByteArrayInputStream bais = null;
-       outputFile = new File(_targetFile);		
+       File outputFile = new File(_targetFile);		
        
        // strip the default namespace from the serialized document
        String docString = stripDefaultNamespace(serializeNode(_node));
@@ -141,7 +138,7 @@ public class Order2OrderResponseTransformer {
     	   throw e;
        }
        
-       bais = new ByteArrayInputStream(docString.getBytes(StandardCharsets.UTF_8));
+       ByteArrayInputStream bais = new ByteArrayInputStream(docString.getBytes(StandardCharsets.UTF_8));
        FileOutputStream out = new FileOutputStream(outputFile);
        try
        {

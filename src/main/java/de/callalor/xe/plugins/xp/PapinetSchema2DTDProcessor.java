@@ -78,7 +78,6 @@ public class PapinetSchema2DTDProcessor
 	   int nl = root.getAttributes().getLength();
 	   int nr=0;
 	   String p = "";
-	   String s = "";
 	   
 	   for (int i = 0; i < nl; i++)
 	   {

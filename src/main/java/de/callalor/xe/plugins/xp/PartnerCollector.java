@@ -43,8 +43,7 @@ public class PartnerCollector
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		dbf.setValidating(false);
 		dbf.setNamespaceAware(false);
-		DocumentBuilder parser = null;
-		parser 	  = dbf.newDocumentBuilder();
+		DocumentBuilder parser = dbf.newDocumentBuilder();
 		document = parser.parse(new File(partnersFile));
 
 		Node partnerNode = null;

@@ -86,7 +86,6 @@ public class TransferConfiguration {
     public void loadSetup() {
         System.out.println("TransferConfiguration.loadSetup()->Loading messenger transfer configuration");
         // setup messenger
-        Object contextFile = null;
         try {
             // If getCanonicalPath throws, the remaining folders in this block keep their previous
             // values, and loading continues with the scalar settings below.

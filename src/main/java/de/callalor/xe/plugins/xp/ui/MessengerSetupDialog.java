@@ -115,10 +115,9 @@ public class MessengerSetupDialog extends JDialog {
     public void populatePartners() {
 
         String s = null;
-        PartnerCollector partners = null;
+        PartnerCollector partners = new PartnerCollector();
         Iterator i = null;
 
-        partners = new PartnerCollector();
         // Both lists are cleared first so repeated calls, for example on every page open, never
         // duplicate entries.
         senderCombo.removeAllItems();
@@ -127,7 +126,6 @@ public class MessengerSetupDialog extends JDialog {
         try {
 
             partners.collect();
-            s = null;
             // Remote partners fill the receiver list and local partners fill the sender list;
             // swapping these would offer the wrong IDs.
             i = partners.getRemotePartners();
