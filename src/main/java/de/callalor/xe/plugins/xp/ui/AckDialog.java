@@ -157,17 +157,17 @@ public class AckDialog extends JDialog {
         descriptionLabel.setFont(UserInterface.getInstance().getDialogFont());
         idTextField.setText("");
         idTextField.setEditable(false);
-        idTextField.setBackground(new Color(255, 255, 255));
+        idTextField.setBackground(Color.WHITE);
         idTextField.setBorder(BorderFactory.createBevelBorder(
                 javax.swing.border.BevelBorder.LOWERED));
         timeTextField.setText("");
         timeTextField.setEditable(false);
-        timeTextField.setBackground(new Color(255, 255, 255));
+        timeTextField.setBackground(Color.WHITE);
         timeTextField.setBorder(BorderFactory.createBevelBorder(
                 javax.swing.border.BevelBorder.LOWERED));
         codeTextField.setText("");
         codeTextField.setEditable(false);
-        codeTextField.setBackground(new Color(255, 255, 255));
+        codeTextField.setBackground(Color.WHITE);
         codeTextField.setBorder(BorderFactory.createBevelBorder(
                 javax.swing.border.BevelBorder.LOWERED));
         overallResultPanel.setBorder(BorderFactory.createTitledBorder(
@@ -203,7 +203,7 @@ public class AckDialog extends JDialog {
         descriptionTextArea.setBorder(BorderFactory.createBevelBorder(
                 javax.swing.border.BevelBorder.LOWERED));
         headerPanel.setLayout(new BorderLayout());
-        headerPanel.setBackground(new Color(255, 255, 255));
+        headerPanel.setBackground(Color.WHITE);
         headerPanel.add(headerLabel, BorderLayout.CENTER);
         headerPanel.add(iconLabel, BorderLayout.EAST);
         headerPanel.add(new JSeparator(), BorderLayout.SOUTH);

@@ -134,11 +134,11 @@ private void initGUI()
     tablePanel.setLayout(new GridBagLayout());
     tablePanel.add(innerTablePanel, new GridBagConstraints(1, 0, 1, 1, 0.1, 0.1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(10, 10, 5, 10), 0, 0));
     innerTablePanel.setLayout(new BorderLayout());
-    innerTablePanel.setBorder(javax.swing.BorderFactory.createBevelBorder(1));
+    innerTablePanel.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
     this.scrollPane.getViewport().add(this.messagesTable);
     innerTablePanel.add(this.scrollPane, BorderLayout.CENTER);
     
-    iconLabel.setBackground(new Color(255, 255, 255));
+    iconLabel.setBackground(Color.WHITE);
     iconLabel.setText("");
     ClassLoader loader = this.getClass().getClassLoader();
     iconLabel.setIcon(new ImageIcon(loader.getResource("images/de/callalor/xe/plugins/xp/receivemail.jpg")));

@@ -365,7 +365,7 @@ public class MessengerSetupDialog extends JDialog {
         checkBoxPanel.add(waitForAckCheckBox, BorderLayout.SOUTH);
 
         headerPanel.setLayout(new BorderLayout());
-        headerPanel.setBackground(new Color(255, 255, 255));
+        headerPanel.setBackground(Color.WHITE);
         headerPanel.add(headerLabel, BorderLayout.CENTER);
         headerPanel.add(iconLabel, BorderLayout.EAST);
         headerPanel.add(new JSeparator(), BorderLayout.SOUTH);
@@ -374,7 +374,7 @@ public class MessengerSetupDialog extends JDialog {
         headerLabel.setFont(new Font("Dialog", Font.BOLD, 16));
 
         iconLabel.setText("");
-        iconLabel.setBackground(new Color(255, 255, 255));
+        iconLabel.setBackground(Color.WHITE);
         // Editable combos let the user enter IDs that are not in the partner definition file.
         senderCombo.setEditable(true);
         receiverCombo.setEditable(true);
