@@ -20,7 +20,7 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 
-/** Messenger > Import Messages (J1). */
+/** Messenger > Import Messages. */
 public class ImportTest {
     static final String INVOICE = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
             + "<Invoice InvoiceType=\"Invoice\"><InvoiceHeader><InvoiceNumber>INV-1</InvoiceNumber>"

@@ -25,7 +25,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.apache.xpath.XPathAPI;
 import org.junit.Test;
 
-/** Messenger > Send Message (J2) and the acknowledgement (J3). */
+/** Messenger > Send Message and the acknowledgement. */
 public class SendTest {
 
     /** A document as Import leaves it, with its schema location, opened in the editor. */

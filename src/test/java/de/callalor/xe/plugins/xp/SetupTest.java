@@ -22,7 +22,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** The configurator's pages (J5) and Messenger > Setup (J4). */
+/** The configurator's pages and Messenger > Setup. */
 public class SetupTest {
     static final String TEST_FLAG = "Send message with Test Flag enabled";
 

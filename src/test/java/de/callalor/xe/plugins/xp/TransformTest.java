@@ -16,7 +16,7 @@ import org.apache.xpath.XPathAPI;
 import org.junit.Test;
 import org.w3c.dom.Document;
 
-/** papiNet > order confirmation (J6) and UBL > order response (J7). */
+/** papiNet > order confirmation and UBL > order response. */
 public class TransformTest {
 
     @Test
