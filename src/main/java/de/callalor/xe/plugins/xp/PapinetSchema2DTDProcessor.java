@@ -26,7 +26,7 @@ public class PapinetSchema2DTDProcessor
     * Removes the xsi and java namespace declarations and the first noNamespaceSchemaLocation
     * attribute; if that attribute is missing, pos is -1 and substring throws.
     */
-   protected static String stripDefaultNamespace(String doc)
+   protected static String stripSchemaDeclarations(String doc)
    {   
 	    doc = StringUtil.replace(doc, "xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"", ""); //NOT LOCALIZABLE
 	    doc = StringUtil.replace(doc, "xmlns:java=\"http://xml.apache.org/xalan/java\"", ""); //NOT LOCALIZABLE
@@ -131,7 +131,7 @@ public class PapinetSchema2DTDProcessor
           String dtdName = Messenger.getInstance().getTransformationInfo(filePath).getDtdName();
           
           // strip namespaces
-          String strippedDoc = stripDefaultNamespace(serializeNode(doc.getDOMDocument().getDocumentElement()));
+          String strippedDoc = stripSchemaDeclarations(serializeNode(doc.getDOMDocument().getDocumentElement()));
           // add <!DOCTYPE> entry using .dtd name
           String finalDoc = addDocType(strippedDoc, dtdName);
           // UTF-8, as the serializer's XML declaration says
